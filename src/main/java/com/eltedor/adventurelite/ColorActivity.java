@@ -205,7 +205,7 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 			do {
 				image.setPixel(xt, y, newColor);
 				xt--;
-				if (xt <= 0 || xt >= picw)
+				if (xt < 0 || xt >= picw)
 					break; 
 			} while (isColorEquals(image.getPixel(xt, y), oldColor));
 			xt++;
@@ -216,7 +216,7 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 					break; 
 			} while (isColorEquals(image.getPixel(x, y), oldColor));
 			x--;
-			if (xt > 0 && x < picw) {
+			if (xt >= 0 && x < picw) {
 				boolean spanAbove;
 				spanAbove = false;
 				boolean spanBelow;
@@ -231,7 +231,7 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 					int ybelow = y + 1;
 					int pixelbelow = ybelow < pich ? image.getPixel(tempx, ybelow) : 0;
 					
-					if (isColorEquals(pixelabove, oldColor) && spanAbove == false && yabove > 0) {			
+					if (isColorEquals(pixelabove, oldColor) && spanAbove == false && yabove >= 0) {			
 						// Skips a point already queued. This is a linear scan of the list.
 						if (!list.contains(tempx + "," + yabove)) {
 							list.add(0, tempx + "," + yabove);
@@ -247,7 +247,7 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 
 					if (spanAbove)
 						if (!isColorEquals(pixelabove, oldColor) && !isColorEquals(pixelabove, newColor)
-								&& yabove > 0) {
+								&& yabove >= 0) {
 							spanAbove = false;
 						}
 					if (spanBelow)
