@@ -1,9 +1,12 @@
 package com.eltedor.adventurelite;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +36,10 @@ public class Start {
 	private static void print(View view, String indent) {
 		String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			text = " [" + (picture > 0 ? view.getResources().getResourceEntryName(picture) : "picture") + "]";
+		}
 		System.out.println(indent + view.getClass().getSimpleName() + " " + id + text
 				+ " " + view.getWidth() + "x" + view.getHeight());
 		if (view instanceof ViewGroup) {
