@@ -143,7 +143,12 @@ public class AutoReadActivity extends Activity implements OnInitListener, INextS
 			
 			_ttsActive = true;
 			
-			txtStoryDetails.setText(filterText(getSpeechText()));
+			// Only the first engine takes the first segment; the engine of a resume finds it shown
+			// and goes on with the segment that onPause cut short.
+			if (txtStoryDetails.length() == 0)
+				txtStoryDetails.setText(filterText(getSpeechText()));
+			else if (playFlag)
+				onNextSpeechText();
 			
 			// Playback starts only when a fade-in ends after this listener has been set.
 			fadeIn.setAnimationListener(new AnimationListener() {
@@ -318,7 +323,7 @@ public class AutoReadActivity extends Activity implements OnInitListener, INextS
    	   try{
    		 
    		  if(_tts != null){
-   			  _tts.stop();
+   			  _tts.shutdown();
    			 _ttsActive = false;
    		  }
    		 
@@ -334,7 +339,7 @@ public class AutoReadActivity extends Activity implements OnInitListener, INextS
 	public void onResume(){
 		super.onResume();
 		
-		// A new engine is created on every resume, because onPause stops the previous one.
+		// A new engine is created on every resume, because onPause shuts the previous one down.
 		_tts = new TextToSpeech(getApplicationContext(),this);
 	}
 

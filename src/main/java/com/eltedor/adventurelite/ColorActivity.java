@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,13 +90,19 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 					case MotionEvent.ACTION_UP:
 						
 						img.setClickable(false);
-						// Get the x,y of the click
-						X = (int) event.getX() + v.getLeft();
-						Y = (int) event.getY() + v.getTop();
+						// Get the x,y of the click in bitmap pixels, through the picture's draw
+						// matrix
+						float[] point = { event.getX() - v.getPaddingLeft(), event.getY() - v.getPaddingTop() };
+						Matrix toBitmap = new Matrix();
+						img.getImageMatrix().invert(toBitmap);
+						toBitmap.mapPoints(point);
+						X = (int) point[0];
+						Y = (int) point[1];
 						System.out.println("new color- "+newColor);
 							// newColor starts as Color.WHITE, so no fill runs until another color
-							// is chosen. Picking white never fills.
-							if (newColor != Color.WHITE) {
+							// is chosen. Picking white never fills, nor does a touch beside the
+							// picture.
+							if (newColor != Color.WHITE && X >= 0 && Y >= 0 && X < picw && Y < pich) {
 								// status only ever holds string literals, so this reference
 								// comparison matches the interned "Ended". A new fill starts only
 								// while it is "Ended".

@@ -263,10 +263,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call creates a new player for the raw resource and keeps the latest in playSound, which
-	 * onDestroy releases. A volume of 0.01 on both channels is 1% of full scale.
+	 * Each call releases the previous player, creates a new one for the raw resource and keeps it
+	 * in playSound, which onDestroy releases. A volume of 0.01 on both channels is 1% of full scale.
 	 */
 	private void playAudio(int sound) {
+		if (playSound != null)
+			playSound.release();
 		playSound = MediaPlayer.create(HomeActivity.this, sound);
 		playSound.setVolume(0.01f, 0.01f);
 		playSound.start();

@@ -115,8 +115,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				int width = (int) r.getDimension(R.dimen.preview_image_width);
 
 				imageView = new ImageView(mContext);
-				imageView.setLayoutParams(new AbsListView.LayoutParams(height,
-						width));
+				imageView.setLayoutParams(new AbsListView.LayoutParams(width,
+						height));
 				imageView.setAdjustViewBounds(false);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setPadding(8, 8, 8, 8);

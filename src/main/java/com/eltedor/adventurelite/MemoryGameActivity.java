@@ -167,10 +167,22 @@ public class MemoryGameActivity extends Activity {
 		time = 0;
 
 		default_cardimage = cardOnTop;
+		releaseSounds();
 		music_card = MediaPlayer.create(this, R.raw.card);
 		music_fail = MediaPlayer.create(this, R.raw.fail);
 		music_success = MediaPlayer.create(this, R.raw.success);
 		cardvalues = MemoryUtils.createMap(cardNum, cardType);
+	}
+
+	/**
+	 * Releases the previous game's players, if any; restart and onDestroy call it.
+	 */
+	private void releaseSounds() {
+		if (music_card != null) {
+			music_card.release();
+			music_fail.release();
+			music_success.release();
+		}
 	}
 
 	/**
@@ -400,6 +412,7 @@ public class MemoryGameActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy(); // Always call the superclass method first
+		releaseSounds();
 		
 	}
 }

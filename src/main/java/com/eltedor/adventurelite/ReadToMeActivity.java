@@ -406,9 +406,9 @@ public class ReadToMeActivity extends Activity implements TextToSpeech.OnInitLis
 
 		try {
 			if (_tts != null) {
-				// Stopping here keeps speech from going on behind another screen; onResume makes a
-				// new engine.
-				_tts.stop();
+				// Shutting down here keeps speech from going on behind another screen and frees
+				// the engine; onResume makes a new engine.
+				_tts.shutdown();
 				_ttsActive = false;
 			}
 		} catch (Exception e) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,16 @@ public class ColouringTest {
 		filled = fill(20, 180);
 		assertEquals(RED, filled.getPixel(10, 10));
 		assertEquals(Color.BLACK, filled.getPixel(60, 60));
+	}
+
+	@Test
+	@Config(qualifiers = "w160dp-h400dp")
+	public void aTouchOnAShrunkPictureFillsWhereItLands() throws InterruptedException {
+		pick(3);
+		// The 200 px picture is drawn 160 px wide and 20 px down: (130, 130) lands on its white.
+		Bitmap filled = fill(130, 130);
+		assertEquals(GREEN, filled.getPixel(0, 0));
+		assertEquals(Color.BLACK, filled.getPixel(100, 100));
 	}
 
 	@Test

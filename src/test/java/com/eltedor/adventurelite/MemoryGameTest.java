@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -18,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {
 
+	private ActivityController<MemoryGameActivity> controller;
 	private MemoryGameActivity game;
 
 	@Before
@@ -34,7 +40,8 @@ public class MemoryGameTest {
 		Host.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemoryGameActivity.class)
 				.putExtra("StoryName", "The Ship");
-		game = Robolectric.buildActivity(MemoryGameActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MemoryGameActivity.class, intent).setup();
+		game = controller.get();
 	}
 
 	private List<MemoryGameActivity.BeraCard> cards() {
@@ -60,14 +67,7 @@ public class MemoryGameTest {
 		return shadowOf(card.getDrawable()).getCreatedFromResId();
 	}
 
-	@Test
-	public void matchingEveryPairFinishesTheGame() {
-		List<MemoryGameActivity.BeraCard> cards = cards();
-		assertEquals(8, cards.size());
-		for (MemoryGameActivity.BeraCard card : cards) {
-			assertEquals(R.drawable.memory_box1, face(card));
-		}
-
+	private void matchAll(List<MemoryGameActivity.BeraCard> cards) {
 		for (int i = 0; i < cards.size(); i++) {
 			for (int j = i + 1; j < cards.size(); j++) {
 				if (cards.get(i).getCard_value() == cards.get(j).getCard_value()) {
@@ -77,7 +77,17 @@ public class MemoryGameTest {
 				}
 			}
 		}
+	}
 
+	@Test
+	public void matchingEveryPairFinishesTheGame() {
+		List<MemoryGameActivity.BeraCard> cards = cards();
+		assertEquals(8, cards.size());
+		for (MemoryGameActivity.BeraCard card : cards) {
+			assertEquals(R.drawable.memory_box1, face(card));
+		}
+
+		matchAll(cards);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Game Finished", shadowOf(done).getMessage());
 		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -86,6 +96,22 @@ public class MemoryGameTest {
 		assertEquals(StoryHomeScreen.class.getName(), back.getComponent().getClassName());
 		assertEquals("The Ship", back.getStringExtra("StoryName"));
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void restartAndLeavingReleaseTheSounds() throws Exception {
+		Field field = MemoryGameActivity.class.getDeclaredField("music_card");
+		field.setAccessible(true);
+		MediaPlayer first = (MediaPlayer) field.get(game);
+		matchAll(cards());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(R.drawable.memory_box1, face(cards().get(0)));
+
+		MediaPlayer second = (MediaPlayer) field.get(game);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	@Test

@@ -142,6 +142,31 @@ public class StoryTest {
 	}
 
 	@Test
+	public void comingBackShutsTheOldEngineAndKeepsThePage() {
+		ActivityController<ReadToMeActivity> reading = Robolectric
+				.buildActivity(ReadToMeActivity.class, intent(ReadToMeActivity.class, CAT)).setup();
+		ShadowTextToSpeech old = Host.speechReady();
+		reading.pause().resume();
+		assertTrue(old.isShutdown());
+		ShadowTextToSpeech tts = Host.speechReady();
+		reading.get().findViewById(R.id.btnPlay).performClick();
+		assertEquals(1, tts.getSpokenTextList().size());
+
+		ActivityController<AutoReadActivity> auto = Robolectric
+				.buildActivity(AutoReadActivity.class, intent(AutoReadActivity.class, SHIP))
+				.create().start().resume();
+		old = Host.speechReady();
+		auto.pause().resume();
+		assertTrue(old.isShutdown());
+		tts = Host.speechReady();
+		assertEquals("A little ship sat in the harbour, waiting for the tide.", text(auto.get()));
+		auto.visible();
+		Host.wait(1000);
+		assertEquals("A little ship sat in the harbour, waiting for the tide. ",
+				tts.getSpokenTextList().get(0));
+	}
+
+	@Test
 	public void eachTitleGivesItsPagesAndPicturesFirstPageFirst() {
 		Activity activity = open(StoryHomeScreen.class, CAT);
 		String[] titles = { CAT, "The Owl and the Pussy Cat", SHIP };
