@@ -52,7 +52,8 @@ public class MemoryGameActivity extends Activity {
 	private int opened_card;
 	/**
 	 * Touch lock, set at the start of each touch and cleared when it is handled. During a mismatch
-	 * it stays set until myThread2 turns the cards back, so touches in those 400 ms are ignored.
+	 * it stays set until TurnCardsBack turns the cards back, so touches in those 400 ms are
+	 * ignored.
 	 */
 	private boolean isdoing;
 	private boolean start;
@@ -326,9 +327,9 @@ public class MemoryGameActivity extends Activity {
 							showDialog(1);
 						}
 					} else {
-						// Mismatch: isdoing stays true while myThread shows the touched card and
-						// myThread2 hides both 400 ms later, then releases the lock.
-						mHandler.post(new myThread());
+						// Mismatch: isdoing stays true while ShowWrongCard shows the touched card
+						// and TurnCardsBack hides both 400 ms later, then releases the lock.
+						mHandler.post(new ShowWrongCard());
 					}
 					state = 1;
 				} else {
@@ -339,16 +340,16 @@ public class MemoryGameActivity extends Activity {
 			return false;
 		}
 
-		class myThread implements Runnable {
+		class ShowWrongCard implements Runnable {
 			public void run() {
 				music_fail.start();
 				touchingcard.setOpen();
 				touchingcard.update();
-				mHandler.postDelayed(new myThread2(), 400);
+				mHandler.postDelayed(new TurnCardsBack(), 400);
 			}
 		}
 
-		class myThread2 implements Runnable {
+		class TurnCardsBack implements Runnable {
 			public void run() {
 				touchingcard.setDefault();
 				touchingcard.update();

@@ -16,7 +16,7 @@ public class MemoryUtils {
 			R.drawable.memory3_2, R.drawable.memory3_3, R.drawable.memory3_4 };
 
 	/**
-	 * Keys are the set names passed to createMap as defaultRes.
+	 * Keys are the set names passed to createMap as cardType.
 	 */
 	public static final HashMap<String, int[]> map_cardtype = new HashMap<String, int[]>();
 
@@ -35,20 +35,20 @@ public class MemoryUtils {
 		return aList;
 	}
 
-	public static int[] createMap(int noOfCard, String defaultRes) {
+	public static int[] createMap(int noOfCard, String cardType) {
 
 		// With noOfCard 6 and four images the result is A,A,B,B,C,C before shuffling; an odd count
 		// leaves the last image unpaired.
-		int[] karten = new int[noOfCard];
-		// An unknown defaultRes yields null here and fails on the first read of resMemory.
-		int[] resMemory = map_cardtype.get(defaultRes);
+		int[] cards = new int[noOfCard];
+		// An unknown cardType yields null here and fails on the first read of resMemory.
+		int[] resMemory = map_cardtype.get(cardType);
 		boolean addOne = false;
 		int i = 0;
 
 		// each card image is placed twice in a row
-		for (int j = 0; j < karten.length; j++) {
+		for (int j = 0; j < cards.length; j++) {
 
-			karten[j] = resMemory[i];
+			cards[j] = resMemory[i];
 			
 			if(addOne){
 				i++;
@@ -62,11 +62,11 @@ public class MemoryUtils {
 				i = 0; // reset i at array end for subset of all cards in set
 		}
 
-		return luan(karten);
+		return shuffle(cards);
 	}
 
 	// shuffle cards
-	public static int[] luan(int[] seq) {
+	public static int[] shuffle(int[] seq) {
 
 		// Works on a copy because the loop overwrites taken slots; seq itself is left unchanged.
 		int[] checkMap = new int[seq.length];
