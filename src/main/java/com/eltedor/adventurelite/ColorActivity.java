@@ -67,9 +67,9 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 		mAdView.loadAd(mAdRequest);
 
 		img = (ImageView) findViewById(R.id.ImageView01);
-		int file_name = (this.getIntent().getIntExtra(EXTRA, 0));
+		int pictureId = this.getIntent().getIntExtra(EXTRA, 0);
 		bMapBg = BitmapFactory
-				.decodeResource(this.getResources(), file_name);
+				.decodeResource(this.getResources(), pictureId);
 		img.setImageBitmap(bMapBg);
 
 		pich = bMapBg.getHeight();
@@ -165,8 +165,7 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 		}
 		status = "Ended";
 		bMapBg = image;
-		// -1 is 0xFFFFFFFF, the same value as Color.WHITE.
-		oldColor = -1;
+		oldColor = Color.WHITE;
 
 		img.post(new Runnable() {
 			public void run() {
@@ -224,10 +223,8 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 			} while (isColorEquals(image.getPixel(x, y), oldColor));
 			x--;
 			if (xt >= 0 && x < picw) {
-				boolean spanAbove;
-				spanAbove = false;
-				boolean spanBelow;
-				spanBelow = false;
+				boolean spanAbove = false;
+				boolean spanBelow = false;
 				// Only one seed is queued per contiguous run of matching pixels in the row above
 				// and below. The flag resets on a pixel that is neither oldColor nor newColor.
 				for (int tempx = xt; tempx <= x; tempx++) {
@@ -269,7 +266,7 @@ public class ColorActivity extends Activity implements ColorDialog.OnClickListen
 	}
 
 	// Stores the chosen color and makes it the fill color.
-	public void OnClickListener(int color) {
+	public void saveColor(int color) {
 
 		// Saves the color under "color". commit() writes synchronously.
 		SharedPreferences prefs = PreferenceManager

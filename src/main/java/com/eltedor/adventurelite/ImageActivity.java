@@ -57,11 +57,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		
 		
 		LinearLayout storyLayout = (LinearLayout) findViewById(R.id.book_bg);
-		Intent extras = getIntent();
-
 		// The extra is expected to be present, since equals is called on it directly. A name
 		// matching none of the three titles keeps the layout's own background.
-		String storyNameReceived = extras.getStringExtra("StoryName");
+		String storyNameReceived = getIntent().getStringExtra("StoryName");
 
 		if (storyNameReceived.equals("Cat and Mouse in Partnership")) {
 			storyLayout.setBackgroundResource(R.drawable.book1_bg);		
@@ -128,7 +126,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			imageView.setImageResource(mThumbIds[position]);
 			// The tag holds the resource id, not the position: an id of 2130837504 becomes the tag
 			// string "2130837504".
-			imageView.setTag(""+mThumbIds[position]+"");
+			imageView.setTag("" + mThumbIds[position]);
 
 			imageView.setOnClickListener(ImageActivity.this);
 		
@@ -137,16 +135,16 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// Despite its name, imagePosition is the drawable resource id parsed from the tag set in
-		// getView; ColorActivity receives it as the int extra "extra".
-		int imagePosition = Integer.parseInt(v.getTag().toString());
+		// The drawable resource id parsed from the tag set in getView; ColorActivity receives it as
+		// the int extra EXTRA.
+		int imageId = Integer.parseInt(v.getTag().toString());
 		
 		Intent intent = new Intent(this,ColorActivity.class);
 		// With CLEAR_TOP, if a ColorActivity is already in the task, the activities above it are
 		// closed rather than another one being stacked on top.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		intent.putExtra("extra", imagePosition);
+		intent.putExtra(ColorActivity.EXTRA, imageId);
 		
 		startActivity(intent);
 	
