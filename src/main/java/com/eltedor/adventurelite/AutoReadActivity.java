@@ -231,23 +231,20 @@ public class AutoReadActivity extends Activity implements OnInitListener, INextS
 		String earconText = "";
 		
 		String sTag = "";
-		int n1 = -1;
-		int n2 = -1;
-		String txt = "";
 		
 		String currTxt = storyContent.pop();
 		
 		// A tag at index 0 is not stripped, because the character before it is taken too.
-		n1 = currTxt.indexOf("[");
-		n2 = currTxt.indexOf("]");
+		int tagStart = currTxt.indexOf("[");
+		int tagEnd = currTxt.indexOf("]");
 		
 		// the bracketed earcon tag is removed together with the character before it
-		if(n1 > 0 && n2 > 0){
-			sTag = currTxt.substring(n1-1, n2+1);
+		if(tagStart > 0 && tagEnd > 0){
+			sTag = currTxt.substring(tagStart-1, tagEnd+1);
 		} 
 		
 		if(sTag.length() > 0){
-			storyContentStripped = currTxt.replace(sTag, txt);
+			storyContentStripped = currTxt.replace(sTag, "");
 		}else{
 			storyContentStripped = currTxt;
 		}
@@ -299,19 +296,16 @@ public class AutoReadActivity extends Activity implements OnInitListener, INextS
 	 */
 	private String filterText(String story){
 		String sTag = "";
-		int n1 = -1;
-		int n2 = -1;
-		String txt = "";
 		
-		n1 = story.indexOf("[");
-		n2 = story.indexOf("]");
+		int tagStart = story.indexOf("[");
+		int tagEnd = story.indexOf("]");
 		
-		if(n1 > 0 && n2 > 0){
-			sTag = story.substring(n1-1, n2+1);
+		if(tagStart > 0 && tagEnd > 0){
+			sTag = story.substring(tagStart-1, tagEnd+1);
 		} 
 		
 		if(sTag.length() > 0){
-			story = story.replace(sTag, txt);
+			story = story.replace(sTag, "");
 		}
 		
 		return story;

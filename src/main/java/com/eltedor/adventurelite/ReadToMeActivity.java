@@ -109,11 +109,11 @@ public class ReadToMeActivity extends Activity implements TextToSpeech.OnInitLis
 			}
 
 			// load images
-			Stack<Integer> stImgChild = Stories.loadImage(storyName);
+			Stack<Integer> stImages = Stories.loadImage(storyName);
 			// Same reversal as for the text, so imageContent.get(index) pairs with
 			// storyContent.get(index).
-			for (int i = stImgChild.size() - 1; i >= 0; i--) {
-				imageContent.add(stImgChild.get(i));
+			for (int i = stImages.size() - 1; i >= 0; i--) {
+				imageContent.add(stImages.get(i));
 			}
 
 			// index is still 0 here; a story with no images throws and is reported by the catch

@@ -130,7 +130,7 @@ public class Stories {
 	// read the non-empty lines of a raw resource, first line on top of the stack
 	public static Stack<String> loadStory(int stFile, Activity thisActivity) {
 
-		Stack<String> loadStudyNote = new Stack<String>();
+		Stack<String> storyLines = new Stack<String>();
 		ArrayList<String> lstLines = new ArrayList<String>();
 
 		BufferedReader reader = null;
@@ -156,10 +156,10 @@ public class Stories {
 		// Pushed in reverse so the file's first line is on top; an empty file gives an empty
 		// stack.
 		for (int i = lstLines.size() - 1; i >= 0; i--) {
-			loadStudyNote.add(lstLines.get(i));
+			storyLines.add(lstLines.get(i));
 		}
 
-		return loadStudyNote;
+		return storyLines;
 	}
 
 	/**
