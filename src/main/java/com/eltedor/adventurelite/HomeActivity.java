@@ -319,9 +319,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	void updateFromPreferences() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
-		flagBookStatus1 = prefs.getBoolean("storyOne", true);
-		flagBookStatus2 = prefs.getBoolean("storyTwo", true);
-		flagBookStatus3 = prefs.getBoolean("storyThree", true);
+		flagBookStatus1 = prefs.getBoolean(Preferences.STORY_ONE, true);
+		flagBookStatus2 = prefs.getBoolean(Preferences.STORY_TWO, true);
+		flagBookStatus3 = prefs.getBoolean(Preferences.STORY_THREE, true);
 	
 		// checking for image status
 		imageStatus();
