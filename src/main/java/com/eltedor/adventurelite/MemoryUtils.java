@@ -30,7 +30,7 @@ public class MemoryUtils {
 			List<Integer> aList) {
 
 		for (int i = 0; i < aMemory.length; i++)
-			aList.add(new Integer(aMemory[i]));
+			aList.add(aMemory[i]);
 
 		return aList;
 	}
